@@ -10,7 +10,7 @@ import javax.wireless.messaging.TextMessage;
 
 /**
  * Sends a text message to the address of the user's choice. The sending
- * method runs on a different thread so that the UI remains responsive.
+ * method runs on a thread of its own, and send waits for it to finish.
  */
 public final class SmsSender implements Runnable, CommandListener {
 	
@@ -63,13 +63,17 @@ public final class SmsSender implements Runnable, CommandListener {
 		this.payload = payload;
 		Thread sender = new Thread(this);
 		sender.start();
+		try {
+			sender.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		// Returns to the list whatever the outcome, and tells it over the list.
+		MyMsgStoreMidlet.myMsgStoreMidlet.backtolist();
 		if (sent==false)
 			Util.showInfo("Sending Failed");
 		else
 			Util.showInfo("Message Sent");
-			
-		// Returns to the list whatever the outcome.
-		MyMsgStoreMidlet.myMsgStoreMidlet.backtolist();
 	}
 	
 	// Inherited from CommandListener

@@ -1,0 +1,112 @@
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Starts the app as its start command does, but in MicroEmulator's Headless in this JVM, with the
+ * stand-in ad server (or none) on a free port, and keeps what the app and the host print.
+ */
+final class Phone {
+	static final ByteArrayOutputStream output = new ByteArrayOutputStream();
+	static HttpServer adServer;
+
+	static MyMsgStoreMidlet start(boolean withAdServer) throws Exception {
+		System.setOut(new PrintStream(new Tee(System.out), true));
+		System.setErr(new PrintStream(new Tee(System.err), true));
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		if (withAdServer) {
+			adServer = AdServer.start(port, new File("stubs/ads/ads.txt"));
+		}
+		File jad = File.createTempFile("LoveSMS", ".jad");
+		jad.deleteOnExit();
+		try (PrintStream out = new PrintStream(new FileOutputStream(jad), true, "UTF-8")) {
+			out.println("MIDlet-Name: Love SMS");
+			out.println("MIDlet-1: Love SMS, , MyMsgStoreMidlet");
+			out.println("Ad-Server: http://127.0.0.1:" + port + "/ad");
+		}
+		Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad.getPath(), "MyMsgStoreMidlet"});
+		waitFor(() -> MyMsgStoreMidlet.myMsgStoreMidlet != null && current() == MyMsgStoreMidlet.myMsgStoreMidlet.list);
+		return MyMsgStoreMidlet.myMsgStoreMidlet;
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			Thread.sleep(50);
+		}
+		if (!condition.call()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	static String printed() {
+		synchronized (output) {
+			return output.toString();
+		}
+	}
+
+	static Displayable current() {
+		return MyMsgStoreMidlet.myMsgStoreMidlet.display.getCurrent();
+	}
+
+	/** Presses the command with this label on the current screen, as the phone's soft key does. */
+	static void press(String label) throws Exception {
+		Displayable screen = current();
+		Vector commands = (Vector) call(screen, "getCommands");
+		for (int i = 0; i < commands.size(); i++) {
+			Command command = (Command) commands.elementAt(i);
+			if (command.getLabel().equals(label)) {
+				((CommandListener) call(screen, "getCommandListener")).commandAction(command, screen);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + screen);
+	}
+
+	/** Chooses a message in the app's list. */
+	static void choose(int index) throws Exception {
+		List list = MyMsgStoreMidlet.myMsgStoreMidlet.list;
+		waitFor(() -> current() == list);
+		list.setSelectedIndex(index, true);
+		((CommandListener) call(list, "getCommandListener")).commandAction(List.SELECT_COMMAND, list);
+	}
+
+	private static Object call(Displayable screen, String hostMethod) throws Exception {
+		Method method = Displayable.class.getDeclaredMethod(hostMethod);
+		method.setAccessible(true);
+		return method.invoke(screen);
+	}
+
+	private static final class Tee extends OutputStream {
+		private final OutputStream console;
+
+		Tee(OutputStream console) {
+			this.console = console;
+		}
+
+		public void write(int b) throws IOException {
+			console.write(b);
+			synchronized (output) {
+				output.write(b);
+			}
+		}
+	}
+}
