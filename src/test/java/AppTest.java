@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -15,11 +16,10 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1 to 4: the list, reading a message, adding a recipient and sending. */
+/** Jobs 1 to 4: the list, reading a message, adding a recipient and sending; and wrapText. */
 public class AppTest {
 	static MyMsgStoreMidlet app;
 	static java.util.List<String> messages;
@@ -31,14 +31,10 @@ public class AppTest {
 		Phone.waitFor(() -> AdData.bottomAdImage != null);
 	}
 
-	@Before
-	public void backToTheList() throws Exception {
+	@Test
+	public void listShowsTheStoredMessages() throws Exception {
 		app.backtolist();
 		Phone.waitFor(() -> Phone.current() == app.list);
-	}
-
-	@Test
-	public void listShowsTheStoredMessages() {
 		List list = (List) Phone.current();
 		assertEquals("Love SMS", list.getTitle());
 		assertEquals(messages.size(), list.size());
@@ -63,8 +59,16 @@ public class AppTest {
 	}
 
 	@Test
+	public void wrapTextFillsLinesGreedilyAndKeepsAWordWiderThanTheLineWhole() {
+		Font font = Font.getDefaultFont();
+		assertArrayEquals(new String[] {"aaa bbb", "ccc"}, Util.wrapText("aaa bbb ccc", font, font.stringWidth("aaa bbb")));
+		assertArrayEquals(new String[] {"aa", "wordwiderthanaline", "bb"}, Util.wrapText("aa wordwiderthanaline bb", font, font.stringWidth("aa")));
+		assertEquals(0, Util.wrapText("", font, 100).length);
+	}
+
+	@Test
 	public void addRecipientShowsTheAddressFieldAndBannersAndBackReturnsToTheMessage() throws Exception {
-		Form form = numberForm(1);
+		Form form = Phone.numberForm(1);
 		assertEquals(3, form.size());
 		assertSame(AdData.bottomAdImage, ((ImageItem) form.get(0)).getImage());
 		assertEquals("Destination Address", form.get(1).getLabel());
@@ -75,7 +79,8 @@ public class AppTest {
 
 	@Test
 	public void validNumberIsSentAndInvalidOnesAreRefused() throws Exception {
-		Form form = numberForm(2);
+		Form form = Phone.numberForm(2);
+		Phone.take();
 		for (String invalid : new String[] {"", "12-3"}) {
 			((TextField) form.get(1)).setString(invalid);
 			Phone.press("Send");
@@ -84,23 +89,15 @@ public class AppTest {
 			Phone.press(Alert.DISMISS_COMMAND.getLabel());
 			Phone.waitFor(() -> Phone.current() == form);
 		}
-		assertFalse(Phone.printed().contains("SMS to"));
+		assertFalse(Phone.take().contains("SMS to"));
 
 		((TextField) form.get(1)).setString("+15551234");
 		Phone.press("Send");
-		assertTrue(Phone.printed().contains("SMS to sms://+15551234: " + messages.get(2) + "\n"));
+		assertTrue(Phone.take().contains("SMS to sms://+15551234: " + messages.get(2) + "\n"));
 		Phone.waitFor(() -> Phone.current() instanceof Alert);
 		assertEquals("Message Sent", ((Alert) Phone.current()).getString());
 		Phone.press(Alert.DISMISS_COMMAND.getLabel());
 		Phone.waitFor(() -> Phone.current() == app.list);
 	}
 
-	/** Chooses a message and presses Add Recipient. */
-	static Form numberForm(int message) throws Exception {
-		Phone.choose(message);
-		Phone.waitFor(() -> Phone.current() == app.composer.previewForm);
-		Phone.press("Add Recipient");
-		Phone.waitFor(() -> Phone.current() == app.composer.current);
-		return (Form) Phone.current();
-	}
 }

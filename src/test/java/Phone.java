@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
 import org.microemu.app.Headless;
@@ -24,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 final class Phone {
 	static final ByteArrayOutputStream output = new ByteArrayOutputStream();
+	static final String OPENS = "MIDlet requests that the device handle the following URL: ";
 	static HttpServer adServer;
 
 	static MyMsgStoreMidlet start(boolean withAdServer) throws Exception {
@@ -57,10 +59,29 @@ final class Phone {
 		}
 	}
 
-	static String printed() {
+	/** What the app and the host printed since the last call. */
+	static String take() {
 		synchronized (output) {
-			return output.toString();
+			String printed = output.toString();
+			output.reset();
+			return printed;
 		}
+	}
+
+	/**
+	 * Waits until the host is asked to open a URL (it says so on a thread of its own), and gives
+	 * the URLs it was asked to open since the last take, one a line.
+	 */
+	static String opened() throws Exception {
+		StringBuffer printed = new StringBuffer();
+		waitFor(() -> printed.append(take()).indexOf(OPENS) >= 0);
+		StringBuffer urls = new StringBuffer();
+		for (String line : printed.toString().split("\n")) {
+			if (line.contains(OPENS)) {
+				urls.append(line.substring(line.indexOf(OPENS) + OPENS.length()).trim()).append('\n');
+			}
+		}
+		return urls.toString();
 	}
 
 	static Displayable current() {
@@ -84,9 +105,19 @@ final class Phone {
 	/** Chooses a message in the app's list. */
 	static void choose(int index) throws Exception {
 		List list = MyMsgStoreMidlet.myMsgStoreMidlet.list;
+		MyMsgStoreMidlet.myMsgStoreMidlet.backtolist();
 		waitFor(() -> current() == list);
 		list.setSelectedIndex(index, true);
 		((CommandListener) call(list, "getCommandListener")).commandAction(List.SELECT_COMMAND, list);
+	}
+
+	/** Chooses a message and presses Add Recipient. */
+	static Form numberForm(int message) throws Exception {
+		choose(message);
+		waitFor(() -> current() == MyMsgStoreMidlet.myMsgStoreMidlet.composer.previewForm);
+		press("Add Recipient");
+		waitFor(() -> current() == MyMsgStoreMidlet.myMsgStoreMidlet.composer.current);
+		return (Form) current();
 	}
 
 	private static Object call(Displayable screen, String hostMethod) throws Exception {
