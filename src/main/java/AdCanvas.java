@@ -54,9 +54,10 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener{
 			AdCanvas.getInstance().adResults = new java.util.Vector(2);
 			repaintDisabled = false;
 			AdCanvas.getInstance().adLoader = new AdBanner(midlet,screenWidth, screenHeight);
-			AdCanvas.getInstance().adLoader.load(false);
 			long waitCount = -1;
 			synchronized (lock) {
+				// Started while lock is held, so the loader's wakeWaiter can't notify before the wait.
+				AdCanvas.getInstance().adLoader.load(false);
 				try {
 					// waitCount is always -1, so the untimed wait is taken and only a notify on
 					// lock ends it.

@@ -50,7 +50,6 @@ public final class MyMsgStoreMidlet extends MIDlet implements CommandListener, R
 		list.addCommand(exitCommand);
 		list.setCommandListener(this);
 		composer = new SmsComposer(this);
-		composer.display = display;
 		display.setCurrent(list);
 		// requestAd blocks its caller until the loader is done
 		new Thread(this).start();

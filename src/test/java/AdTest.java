@@ -37,7 +37,7 @@ public class AdTest {
 
 	@Test
 	public void exitShowsTheFullScreenAdThatPlaysItsFramesSkipsOnFireAndOpensOnATap() throws Exception {
-		Phone.choose(0);
+		Phone.toList();
 		Phone.press("Exit");
 		AdCanvas ad = AdCanvas.getInstance();
 		Phone.waitFor(() -> Phone.current() == ad);

@@ -33,9 +33,7 @@ public class AppTest {
 
 	@Test
 	public void listShowsTheStoredMessages() throws Exception {
-		app.backtolist();
-		Phone.waitFor(() -> Phone.current() == app.list);
-		List list = (List) Phone.current();
+		List list = Phone.toList();
 		assertEquals("Love SMS", list.getTitle());
 		assertEquals(messages.size(), list.size());
 		for (int i = 0; i < messages.size(); i++) {

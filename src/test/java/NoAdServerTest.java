@@ -15,7 +15,7 @@ public class NoAdServerTest {
 		Phone.waitFor(() -> printed.append(Phone.take()).toString().split("at AdLoaderThread.run").length == 3);
 		assertNull(AdCanvas.requestAd(app));
 		assertEquals(1, Phone.numberForm(0).size());
-		Phone.choose(0);
+		Phone.toList();
 		Phone.press("Exit");
 		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != app);
 	}

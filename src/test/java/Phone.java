@@ -1,8 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
@@ -17,8 +15,6 @@ import javax.microedition.lcdui.List;
 
 import org.microemu.app.Headless;
 
-import com.sun.net.httpserver.HttpServer;
-
 /**
  * Starts the app as its start command does, but in MicroEmulator's Headless in this JVM, with the
  * stand-in ad server (or none) on a free port, and keeps what the app and the host print.
@@ -26,17 +22,16 @@ import com.sun.net.httpserver.HttpServer;
 final class Phone {
 	static final ByteArrayOutputStream output = new ByteArrayOutputStream();
 	static final String OPENS = "MIDlet requests that the device handle the following URL: ";
-	static HttpServer adServer;
 
 	static MyMsgStoreMidlet start(boolean withAdServer) throws Exception {
-		System.setOut(new PrintStream(new Tee(System.out), true));
-		System.setErr(new PrintStream(new Tee(System.err), true));
+		System.setOut(new PrintStream(output, true));
+		System.setErr(new PrintStream(output, true));
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
 		if (withAdServer) {
-			adServer = AdServer.start(port, new File("stubs/ads/ads.txt"));
+			AdServer.start(port, new File("stubs/ads/ads.txt"));
 		}
 		File jad = File.createTempFile("LoveSMS", ".jad");
 		jad.deleteOnExit();
@@ -102,11 +97,15 @@ final class Phone {
 		throw new AssertionError("no command " + label + " on " + screen);
 	}
 
+	static List toList() throws Exception {
+		MyMsgStoreMidlet.myMsgStoreMidlet.backtolist();
+		waitFor(() -> current() == MyMsgStoreMidlet.myMsgStoreMidlet.list);
+		return MyMsgStoreMidlet.myMsgStoreMidlet.list;
+	}
+
 	/** Chooses a message in the app's list. */
 	static void choose(int index) throws Exception {
-		List list = MyMsgStoreMidlet.myMsgStoreMidlet.list;
-		MyMsgStoreMidlet.myMsgStoreMidlet.backtolist();
-		waitFor(() -> current() == list);
+		List list = toList();
 		list.setSelectedIndex(index, true);
 		((CommandListener) call(list, "getCommandListener")).commandAction(List.SELECT_COMMAND, list);
 	}
@@ -124,20 +123,5 @@ final class Phone {
 		Method method = Displayable.class.getDeclaredMethod(hostMethod);
 		method.setAccessible(true);
 		return method.invoke(screen);
-	}
-
-	private static final class Tee extends OutputStream {
-		private final OutputStream console;
-
-		Tee(OutputStream console) {
-			this.console = console;
-		}
-
-		public void write(int b) throws IOException {
-			console.write(b);
-			synchronized (output) {
-				output.write(b);
-			}
-		}
 	}
 }
