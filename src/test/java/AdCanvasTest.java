@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -29,7 +30,11 @@ public class AdCanvasTest {
 		screen.getRGB(corner, 0, 1, 1, 1, 1, 1);
 		assertEquals(0xF5F5F5, corner[0] & 0xFFFFFF);
 		Phone.take();
-		ad.pointerPressed(1, 1);
+		// Opening the ad clears running.
+		AdCanvas.running = true;
+		ad.pointerPressed(1, ad.getHeight() / 2);
+		ad.pointerPressed(ad.getWidth() / 2, 1);
+		assertTrue(AdCanvas.running);
 		ad.pointerPressed(ad.getWidth() / 2, ad.getHeight() / 2);
 		assertEquals("http://ads.example.com/flowers\n", Phone.opened());
 

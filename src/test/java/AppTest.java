@@ -60,7 +60,7 @@ public class AppTest {
 	public void wrapTextFillsLinesGreedilyAndKeepsAWordWiderThanTheLineWhole() {
 		Font font = Font.getDefaultFont();
 		assertArrayEquals(new String[] {"aaa bbb", "ccc"}, Util.wrapText("aaa bbb ccc", font, font.stringWidth("aaa bbb")));
-		assertArrayEquals(new String[] {"aa", "wordwiderthanaline", "bb"}, Util.wrapText("aa wordwiderthanaline bb", font, font.stringWidth("aa")));
+		assertArrayEquals(new String[] {"wordwiderthanaline", "aa bb"}, Util.wrapText("wordwiderthanaline aa bb", font, font.stringWidth("aa bb")));
 		assertEquals(0, Util.wrapText("", font, 100).length);
 	}
 

@@ -64,12 +64,14 @@ final class Phone {
 	}
 
 	/**
-	 * Waits until the host is asked to open a URL (it says so on a thread of its own), and gives
-	 * the URLs it was asked to open since the last take, one a line.
+	 * Waits until the host is asked to open a URL (it says so on a thread of its own), and a little
+	 * more, and gives the URLs it was asked to open since the last take, one a line.
 	 */
 	static String opened() throws Exception {
 		StringBuffer printed = new StringBuffer();
 		waitFor(() -> printed.append(take()).indexOf(OPENS) >= 0);
+		Thread.sleep(200);
+		printed.append(take());
 		StringBuffer urls = new StringBuffer();
 		for (String line : printed.toString().split("\n")) {
 			if (line.contains(OPENS)) {
