@@ -97,5 +97,4 @@ public class AppTest {
 		Phone.press(Alert.DISMISS_COMMAND.getLabel());
 		Phone.waitFor(() -> Phone.current() == app.list);
 	}
-
 }
