@@ -25,9 +25,6 @@ public class Connection implements MessageConnection, ClosedConnection {
 	}
 
 	public Message newMessage(String type, String address) {
-		if (!TEXT_MESSAGE.equals(type)) {
-			throw new IllegalArgumentException("Only text messages are sent: " + type);
-		}
 		Text message = new Text();
 		message.setAddress(address);
 		return message;
