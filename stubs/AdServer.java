@@ -16,7 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 public final class AdServer {
 
-	public static HttpServer start(int port, File adList) throws IOException {
+	public static void start(int port, File adList) throws IOException {
 		final List<String> ads = Files.readAllLines(adList.toPath());
 		final File folder = adList.getParentFile();
 		final int[] next = {0};
@@ -39,7 +39,6 @@ public final class AdServer {
 			}
 		});
 		server.start();
-		return server;
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -16,7 +16,6 @@ public class AdCanvasTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		app = Phone.start(true);
-		Phone.waitFor(() -> AdData.bottomAdImage != null);
 		ad = AdCanvas.getInstance();
 	}
 

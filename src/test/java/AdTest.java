@@ -20,7 +20,6 @@ public class AdTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		app = Phone.start(true);
-		Phone.waitFor(() -> AdData.bottomAdImage != null);
 	}
 
 	@Test

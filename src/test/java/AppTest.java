@@ -28,7 +28,6 @@ public class AppTest {
 	public static void start() throws Exception {
 		messages = Files.readAllLines(Paths.get("src/main/resources/messages.txt"), StandardCharsets.UTF_8);
 		app = Phone.start(true);
-		Phone.waitFor(() -> AdData.bottomAdImage != null);
 	}
 
 	@Test

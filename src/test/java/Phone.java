@@ -17,7 +17,8 @@ import org.microemu.app.Headless;
 
 /**
  * Starts the app as its start command does, but in MicroEmulator's Headless in this JVM, with the
- * stand-in ad server (or none) on a free port, and keeps what the app and the host print.
+ * stand-in ad server (or none) on a free port, waits for its banners, and keeps what the app and
+ * the host print.
  */
 final class Phone {
 	static final ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -42,6 +43,9 @@ final class Phone {
 		}
 		Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad.getPath(), "MyMsgStoreMidlet"});
 		waitFor(() -> MyMsgStoreMidlet.myMsgStoreMidlet != null && current() == MyMsgStoreMidlet.myMsgStoreMidlet.list);
+		if (withAdServer) {
+			waitFor(() -> AdData.bottomAdImage != null);
+		}
 		return MyMsgStoreMidlet.myMsgStoreMidlet;
 	}
 
