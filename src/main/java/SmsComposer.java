@@ -159,8 +159,7 @@ public final class SmsComposer implements CommandListener, ItemCommandListener {
 	 *         false
 	 */
 	private static boolean isValidPhoneNumber(String str) {
-		// An empty string fails. A lone "+" passes because the loop has nothing to check, "+123"
-		// passes and "12-3" fails.
+		// An empty string and a lone "+" fail, "+123" passes and "12-3" fails.
 		char[] chars = str.toCharArray();
 		int pos = 0;
 		if (chars.length == 0) {
@@ -174,7 +173,7 @@ public final class SmsComposer implements CommandListener, ItemCommandListener {
 				return false;
 			}
 		}
-		return true;
+		return chars.length > pos;
 	}
 
 	// Called when the user clicks an item on the form
