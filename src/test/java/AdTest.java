@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 5 and 6: the banner ads and the full-screen ad. */
+/** The banner ads and the full-screen ad. */
 public class AdTest {
 	static MyMsgStoreMidlet app;
 

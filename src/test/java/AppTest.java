@@ -19,7 +19,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1 to 4: the list, reading a message, adding a recipient and sending; and wrapText. */
+/** The list, reading a message, adding a recipient and sending; and wrapText. */
 public class AppTest {
 	static MyMsgStoreMidlet app;
 	static java.util.List<String> messages;

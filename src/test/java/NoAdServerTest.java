@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 5's failure path: with no ad server the app runs on without banners, and Exit ends it. */
+/** With no ad server the app runs on without banners, and Exit ends it. */
 public class NoAdServerTest {
 
 	@Test
