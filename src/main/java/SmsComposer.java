@@ -88,8 +88,7 @@ public final class SmsComposer implements CommandListener, ItemCommandListener {
 				addressField = new TextField("Destination Address",null, 100,TextField.PHONENUMBER);
 				// Shows the bottom ad banner if an image is available
 				if (AdData.bottomAdImage != null) {
-					// Layout 0x1 is ImageItem.LAYOUT_LEFT.
-					bottomAdItem = new ImageItem("", AdData.bottomAdImage, 0x1, "");
+					bottomAdItem = new ImageItem("", AdData.bottomAdImage, ImageItem.LAYOUT_LEFT, "");
 					bottomAdItem.setDefaultCommand(bottomAdCommand);
 					bottomAdItem.setItemCommandListener(this);
 					// Append order sets the on-screen order: bottom ad, then the address field,
@@ -115,7 +114,7 @@ public final class SmsComposer implements CommandListener, ItemCommandListener {
 				
 				// Shows the top ad banner if an image is available
 				if (AdData.topAdImage != null) {
-					topAdItem = new ImageItem("", AdData.topAdImage, 0x1, "");
+					topAdItem = new ImageItem("", AdData.topAdImage, ImageItem.LAYOUT_LEFT, "");
 					topAdItem.setDefaultCommand(topAdCommand);
 					topAdItem.setItemCommandListener(this);
 					form.append(topAdItem);
