@@ -35,7 +35,7 @@ public final class Util {
 		final StringBuffer sb = new StringBuffer();
 		int startPos = 0;
 		// A string without spaces is one word ending at its length, so the loop still runs once.
-		int endPos = stringValue.indexOf((int)' ');
+		int endPos = stringValue.indexOf(' ');
 		if (endPos == -1) {
 			endPos = stringValue.length();
 		}
@@ -74,7 +74,7 @@ public final class Util {
 			// This skips the one separating space. The break above stops startPos from going past
 			// the end, where substring would throw.
 			startPos = endPos + 1;
-			endPos = stringValue.indexOf((int)' ', startPos);
+			endPos = stringValue.indexOf(' ', startPos);
 			if (endPos == -1) {
 				endPos = stringValue.length();
 			}
