@@ -24,7 +24,7 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener{
 	private int pointerX;
 	private int pointerY;
 	private Image adImage;
-	protected java.util.Vector adResults;
+	protected Vector adResults;
 	private int imageWidth;
 	private int imageHeight;
 	private int imageOffsetX;
@@ -47,11 +47,10 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener{
 	 * Blocks the calling thread until wakeWaiter notifies lock. Returns null on any exception or
 	 * when the loader status is neither 0 nor 3.
 	 */
-	public static java.util.Vector requestAd(final MIDlet m) {
+	public static Vector requestAd(final MIDlet m) {
 		try {
 			midlet = m;
-			AdCanvas.getInstance().adResults = null;
-			AdCanvas.getInstance().adResults = new java.util.Vector(2);
+			AdCanvas.getInstance().adResults = new Vector(2);
 			repaintDisabled = false;
 			AdCanvas.getInstance().adLoader = new AdBanner(midlet,screenWidth, screenHeight);
 			long waitCount = -1;
