@@ -40,7 +40,6 @@ public final class SmsSender implements Runnable, CommandListener {
 	public SmsSender(MyMsgStoreMidlet midlet, String number, Display display, Displayable infoAlert) {
 		this.midlet = midlet;
 
-		new Command("Send", Command.OK, 1);
 		backCommand = new Command("Back", Command.BACK, 2);
 		
 		this.address = null;
