@@ -127,12 +127,11 @@ public final class SmsComposer implements CommandListener, ItemCommandListener {
 			else if (c == sendCommand) {
 				 
 				 String number = addressField.getString();
-				 String body = messageBody;
 					if (isValidPhoneNumber(number)) {
 					String message = "Sending message to "
 							+ number + "...";
 					infoAlert.setString(message);
-					sender.send("sms://" + number, body);
+					sender.send("sms://" + number, messageBody);
 			    }
 				else {
 					// Otherwise show a warning
