@@ -31,7 +31,6 @@ final class AdLoaderThread extends Thread {
 				((AdListener) null).inneractiveOnFailedToReceiveAd();
 			}
 			// Tell the waiter that we're done, even though loading failed
-			AdCanvas.getInstance();
 			// requestAd waits with no timeout, so without this notify it would block forever.
 			AdCanvas.wakeWaiter();
 		}
